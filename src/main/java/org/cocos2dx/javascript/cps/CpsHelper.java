@@ -27,6 +27,10 @@ public class CpsHelper {
      * Sent as gid with every request and included in the sign.
      */
     public final String GID ="9"; // 这个参数参考服务端注册的gid
+    /**
+     * The tracker's address; every request goes to HOST plus its path.
+     */
+    public String HOST = "https://cps.tracker.example";
     public final String DEFAULE_CHANNEL = "default"; // 默认盲包
     private volatile static CpsHelper singleton;
 
@@ -102,7 +106,7 @@ public class CpsHelper {
         // context must be an Activity; an Application or other Context throws ClassCastException
         // here.
         Activity activity = (Activity) context;
-        sendRequest(activity, "https://cps.tracker.example/Device/install", map);
+        sendRequest(activity, HOST + "/Device/install", map);
 
         // 补传数据
         remedyData(activity);
@@ -126,7 +130,7 @@ public class CpsHelper {
         String sign = Util.getSign(map, TG_KEY);
         map.put("sign", sign);
         Activity activity = (Activity) context;
-        sendRequest(activity, "https://cps.tracker.example/Device/login_log", map);
+        sendRequest(activity, HOST + "/Device/login_log", map);
     }
 
     /**
@@ -152,7 +156,7 @@ public class CpsHelper {
         Activity activity = (Activity) context;
         // adShow reports to the adclick path and adClick below reports to addownclick. remedyData
         // reads only install, login_log, adclick and adclicksuccess.
-        sendRequest(activity, "https://cps.tracker.example/device/adclick", map);
+        sendRequest(activity, HOST + "/device/adclick", map);
     }
     /**
      * 点击各个平台的广告
@@ -175,7 +179,7 @@ public class CpsHelper {
         String sign = Util.getSign(map, TG_KEY);
         map.put("sign", sign);
         Activity activity = (Activity) context;
-        sendRequest(activity, "https://cps.tracker.example/device/addownclick", map);
+        sendRequest(activity, HOST + "/device/addownclick", map);
     }
     /**
      * 各个广告回调下载成功
@@ -198,7 +202,7 @@ public class CpsHelper {
         String sign = Util.getSign(map, TG_KEY);
         map.put("sign", sign);
         Activity activity = (Activity) context;
-        sendRequest(activity, "https://cps.tracker.example/device/adclicksuccess", map);
+        sendRequest(activity, HOST + "/device/adclicksuccess", map);
     }
 
     /**
@@ -206,10 +210,10 @@ public class CpsHelper {
      * */
     public void remedyData(Activity activity) {
         Map<String, Object> map = new HashMap<String, Object>();
-        map.put("https://cps.tracker.example/Device/install", SPUtil.get(activity, "https://cps.tracker.example/Device/install", ""));
-        map.put("https://cps.tracker.example/Device/login_log", SPUtil.get(activity, "https://cps.tracker.example/Device/login_log", ""));
-        map.put("https://cps.tracker.example/device/adclick", SPUtil.get(activity, "https://cps.tracker.example/device/adclick", ""));
-        map.put("https://cps.tracker.example/device/adclicksuccess", SPUtil.get(activity, "https://cps.tracker.example/device/adclicksuccess", ""));
+        map.put(HOST + "/Device/install", SPUtil.get(activity, HOST + "/Device/install", ""));
+        map.put(HOST + "/Device/login_log", SPUtil.get(activity, HOST + "/Device/login_log", ""));
+        map.put(HOST + "/device/adclick", SPUtil.get(activity, HOST + "/device/adclick", ""));
+        map.put(HOST + "/device/adclicksuccess", SPUtil.get(activity, HOST + "/device/adclicksuccess", ""));
         for (Map.Entry<String, Object> entry : map.entrySet()) {
             final String key = entry.getKey();
             String value = (String) entry.getValue();

@@ -152,10 +152,11 @@ public class CSJAdHelper {
                         Log.i(TAG, "onRewardVerify: b   " + b);
                         Log.i(TAG, "onRewardVerify: i   " + i);
                         Log.i(TAG, "onRewardVerify: s   " + s);
-                        // Show success is reported from reward verification, not from onAdShow.
-                        // The flag b is only logged, so the callback fires whether b is true or
-                        // false.
-                        callback.onAdShowSuccessed();
+                        // Show success is reported from reward verification, not from onAdShow,
+                        // and only when the reward is verified.
+                        if (b) {
+                            callback.onAdShowSuccessed();
+                        }
                     }
                 });
                 mTtRewardVideoAd.setDownloadListener(new TTAppDownloadListener() {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
 import org.cocos2dx.javascript.ad.callback.Callback;
 import org.junit.Before;
@@ -84,6 +85,18 @@ public class CSJAdHelperTest {
 
         helper.showRewardVideoAd(activity);
         assertEquals(Arrays.asList("loaded", "click", "opened", "shown", "closed"), events);
+    }
+
+    @Test
+    public void failedRewardVerifyIsNotReportedAsShowSuccess() throws Exception {
+        helper.loadRewardVideoAd(activity, "900000001", false, callback);
+        Field ad = CSJAdHelper.class.getDeclaredField("mTtRewardVideoAd");
+        ad.setAccessible(true);
+        Object rewardAd = ad.get(helper);
+        Field listener = rewardAd.getClass().getDeclaredField("listener");
+        listener.setAccessible(true);
+        ((TTRewardVideoAd.RewardAdInteractionListener) listener.get(rewardAd)).onRewardVerify(false, 0, "");
+        assertEquals(Arrays.asList("loaded", "click"), events);
     }
 
     @Test

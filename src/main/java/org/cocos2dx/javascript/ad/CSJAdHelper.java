@@ -226,15 +226,15 @@ public class CSJAdHelper {
     }
 
     /**
-     * Maxwidth and Minwidth are passed, in that order, as the accepted width and height in pixels.
+     * width and height are the accepted banner size in pixels.
      */
-    public void showBannerAd(Activity activity, String adID, final FrameLayout container, int Maxwidth, int Minwidth) {
+    public void showBannerAd(Activity activity, String adID, final FrameLayout container, int width, int height) {
         ttAdManager = TTAdSdk.getAdManager(); //获取SDK提供的广告管理器类 TTAdManager
         mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity); //创建TTAdNative，用于请求广告
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(adID) //广告代码位ID(必填)
                 .setSupportDeepLink(true) //是否支持DeepLink
-                .setImageAcceptedSize(Maxwidth, Minwidth) //广告设置接受的大小 单位像素
+                .setImageAcceptedSize(width, height) //广告设置接受的大小 单位像素
                 .build();
         mTTAdNative.loadBannerAd(adSlot, new TTAdNative.BannerAdListener() {
             @Override

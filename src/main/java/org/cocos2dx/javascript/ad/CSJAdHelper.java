@@ -148,13 +148,13 @@ public class CSJAdHelper {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s) {
-                        Log.i(TAG, "onRewardVerify: b   " + b);
-                        Log.i(TAG, "onRewardVerify: i   " + i);
-                        Log.i(TAG, "onRewardVerify: s   " + s);
+                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+                        Log.i(TAG, "onRewardVerify: b   " + rewardVerify);
+                        Log.i(TAG, "onRewardVerify: i   " + rewardAmount);
+                        Log.i(TAG, "onRewardVerify: s   " + rewardName);
                         // Show success is reported from reward verification, not from onAdShow,
                         // and only when the reward is verified.
-                        if (b) {
+                        if (rewardVerify) {
                             callback.onAdShowSuccessed();
                         }
                     }

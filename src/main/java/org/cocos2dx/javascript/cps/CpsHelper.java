@@ -88,7 +88,7 @@ public class CpsHelper {
     public void device(Context context) {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("gid", GID); // 这个参数参考服务端注册的gid
-        map.put("device", DeviceUtil.get7477SmallGameDeciceId(context));
+        map.put("device", DeviceUtil.get7477SmallGameDeviceId(context));
         map.put("channel", ChannelUtil.getChannel(context, DEFAULE_CHANNEL));
         map.put("os", DeviceUtil.getAndroidOSVersion());
         // Milliseconds since the epoch as a decimal string, taken fresh for each request.
@@ -116,7 +116,7 @@ public class CpsHelper {
      * */
     public void login(Context context) {
         Map<String, Object> map = new HashMap<String, Object>();
-        map.put("device", DeviceUtil.get7477SmallGameDeciceId(context));
+        map.put("device", DeviceUtil.get7477SmallGameDeviceId(context));
         map.put("gid", GID); // 这个参数参考服务端注册的gid
         map.put("channel", ChannelUtil.getChannel(context, DEFAULE_CHANNEL));
         map.put("ts", getTs());
@@ -139,7 +139,7 @@ public class CpsHelper {
     public void adShow(Context context, String adPosition) {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("gid", GID); // 这个参数参考服务端注册的gid
-        map.put("device", DeviceUtil.get7477SmallGameDeciceId(context));
+        map.put("device", DeviceUtil.get7477SmallGameDeviceId(context));
         map.put("adposition", adPosition);
         map.put("channel", ChannelUtil.getChannel(context, DEFAULE_CHANNEL));
         map.put("os", DeviceUtil.getAndroidOSVersion());
@@ -164,7 +164,7 @@ public class CpsHelper {
     public void adClick(Context context, String adPosition) {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("gid", GID); // 这个参数参考服务端注册的gid
-        map.put("device", DeviceUtil.get7477SmallGameDeciceId(context));
+        map.put("device", DeviceUtil.get7477SmallGameDeviceId(context));
         map.put("adposition", adPosition);
         map.put("channel", ChannelUtil.getChannel(context, DEFAULE_CHANNEL));
         map.put("os", DeviceUtil.getAndroidOSVersion());
@@ -187,7 +187,7 @@ public class CpsHelper {
     public void adClickSuccess(Context context, String adposition) {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("gid", GID); // 这个参数参考服务端注册的gid
-        map.put("device", DeviceUtil.get7477SmallGameDeciceId(context));
+        map.put("device", DeviceUtil.get7477SmallGameDeviceId(context));
         map.put("adposition", adposition);
         map.put("channel", ChannelUtil.getChannel(context, DEFAULE_CHANNEL));
         map.put("os", DeviceUtil.getAndroidOSVersion());

@@ -57,7 +57,7 @@ public class CpsHelperTest {
         Map<String, Object> fields = awaitRequest("/Device/install");
         assertEquals("9", fields.get("gid"));
         assertEquals("default", fields.get("channel"));
-        assertEquals(DeviceUtil.get7477SmallGameDeciceId(activity), fields.get("device"));
+        assertEquals(DeviceUtil.get7477SmallGameDeviceId(activity), fields.get("device"));
         assertEquals(12, fields.size());
         assertSigned(fields);
     }
@@ -131,9 +131,9 @@ public class CpsHelperTest {
     public void deviceIdsStayAndUnreadableImeiIsEmpty() {
         shadowOf(activity.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
         assertEquals("", DeviceUtil.get7477DeviceId(activity));
-        String id = DeviceUtil.get7477SmallGameDeciceId(activity);
+        String id = DeviceUtil.get7477SmallGameDeviceId(activity);
         assertTrue(id.matches("[0-9a-f]{32}"));
-        assertEquals(id, DeviceUtil.get7477SmallGameDeciceId(activity));
+        assertEquals(id, DeviceUtil.get7477SmallGameDeviceId(activity));
     }
 
     @Test

@@ -67,7 +67,7 @@ public class DeviceUtil {
     /**
      * MD5 of the IMEI, the Android id and the install's UUID: never empty, the same for one install.
      */
-    public static String get7477SmallGameDeciceId(Context context) {
+    public static String get7477SmallGameDeviceId(Context context) {
         return Util.md5(get7477DeviceId(context) + getAndroidUniqueID(context) + getUUID(context));
     }
 }

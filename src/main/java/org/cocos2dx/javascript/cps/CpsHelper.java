@@ -64,7 +64,7 @@ public class CpsHelper {
                 try {
                     // The reply is parsed only to check that it is JSON. A reply that is not JSON
                     // is logged but not saved for resending.
-                    JSONObject json = new JSONObject(response.toString());
+                    new JSONObject(response.toString());
                     Log.i(TAG, "onResponse: " + response.toString());
                     Log.i(TAG, "tag: " + tag);
                 } catch (JSONException e) {
